@@ -1,0 +1,18 @@
+/*
+ * A channel that passes on to forwardTo only the messages that accepts lets through.
+ */
+package draravel.channels
+
+import groovy.transform.CompileStatic
+
+@CompileStatic
+abstract class FilteringChannel<T> extends MessageChannel<T> {
+    MessageChannel<T> forwardTo
+
+    abstract boolean accepts (T message)
+
+    void post (T message) {
+        if (accepts (message))
+            forwardTo.post (message)
+    }
+}
