@@ -1,6 +1,5 @@
 /*
- * A channel that queues each message and has the executor call onMessage, one message at a time
- * and in order. A fair channel hands the executor back after each message.
+ * Calls onMessage on the executor, one message at a time and in order; fair yields after each.
  */
 package draravel.channels
 

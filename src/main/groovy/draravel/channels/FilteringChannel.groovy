@@ -1,5 +1,5 @@
 /*
- * A channel that passes on to forwardTo only the messages that accepts lets through.
+ * Passes on to forwardTo the messages that it accepts.
  */
 package draravel.channels
 

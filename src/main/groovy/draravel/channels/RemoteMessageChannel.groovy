@@ -1,6 +1,5 @@
 /*
- * A channel that posts to the channel registered under its id, which is how every serialized
- * channel reads back: SerializedMessageChannel registers the channel it is made from.
+ * Posts to the channel registered under its id: how a serialized channel reads back.
  */
 package draravel.channels
 

@@ -1,5 +1,5 @@
 /*
- * A channel that passes each message on to forwardTo as transform turns it.
+ * Passes each message on to forwardTo, transformed.
  */
 package draravel.channels
 

@@ -1,5 +1,5 @@
 /*
- * A value bound once, later: set binds it, and get blocks until it is bound.
+ * A value bound once, later; get blocks until set binds it.
  */
 package draravel.concurrent
 
